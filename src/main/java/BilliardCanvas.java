@@ -89,7 +89,7 @@ public class BilliardCanvas extends GameCanvas implements Runnable
 	private int		iCommandCur;
 	private String[]		strCommand;
 	//コマンド押された時
-	private boolean		bOpenCommand	= false;
+	private volatile boolean		bOpenCommand	= false;
 
 	private boolean		bClrEnterEvent	= false;
 
@@ -142,7 +142,7 @@ public class BilliardCanvas extends GameCanvas implements Runnable
 
 	private int		keymemo	= 0;
 	private int		key1shot	= 0;
-	private int		im_key	= 0;
+	private volatile int		im_key	= 0;
 	static int		ArrowKeyTim			= 0;
 	private PickTask	timer				= null;
 	/* SCORE */
@@ -273,7 +273,7 @@ public class BilliardCanvas extends GameCanvas implements Runnable
 	int[]		afterimage_w	= new int[21];
 	int[]		afterimage_h	= new int[21];
 
-	int		CpuThinking	= 0;
+	volatile int		CpuThinking	= 0;
 	boolean[]	cBall_flg	= new boolean[10];
 	int[]		cBall_x		= new int[10];
 	int[]		cBall_y		= new int[10];
