@@ -59,10 +59,17 @@ class Handset
 		return last;
 	}
 
-	/** Waits until the game thread runs the given screen and has drawn a frame of it. */
+	/** Waits until the game thread runs the frame loop of the given screen, past the screen change. */
 	static void awaitScreen(String name) throws Exception
 	{
-		await(() -> screen().equals(name) && !(Boolean) get("inChange"));
+		await(() -> {
+			StackTraceElement[] stack = game.getStackTrace();
+			for (int i = 1; i < stack.length; i++)
+				if (stack[i].getMethodName().equals(name))
+					return stack[i - 1].getMethodName().matches("CheckKey|getSelectCommand|MyWait|screenUpdate")
+						&& !(Boolean) get("inChange");
+			return false;
+		});
 	}
 
 	/** From the title, picks the game mode with the given row of the mode select screen. */
