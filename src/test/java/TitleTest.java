@@ -57,8 +57,8 @@ public class TitleTest extends Handset
 		press(DOWN, DOWN);
 		assertEquals(0, get("iCommandCur"));
 		press(FIRE);
-		await(() -> canvas.getDataFromRecord("billiard_snd") != null);
-		assertTrue(BilliardCanvas.f_sound);
+		await(() -> BilliardCanvas.f_sound);
+		awaitScreen("TitleMain");
 		assertEquals(1, new DataInputStream(new ByteArrayInputStream(canvas.getDataFromRecord("billiard_snd"))).readInt());
 		assertEquals("♪ｵﾌ", ((String[]) get("strCommand"))[0]);
 
