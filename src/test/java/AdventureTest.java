@@ -24,14 +24,11 @@ public class AdventureTest extends Handset
 		startGame(3);
 		awaitScreen("Banking");
 		while (canvas.Ball_y[0] == 10350 && canvas.Ball_y[1] == 10350) press(FIRE);
-		await(() -> canvas.CpuThinking == 2);
-		await(() -> canvas.CpuThinking == 0);
-		double d = Math.hypot(canvas.cSpx, canvas.cSpy);
-		layout(1, 3450, 3500, 9, 1000, 2000,
-			2, canvas.Ball_x[0] + (int) (610 * canvas.cSpx / d), canvas.Ball_y[0] + (int) (610 * canvas.cSpy / d));
+		await(() -> screen().equals("ChoosePosition"));
+		if (BilliardCanvas.m_PlayerTurn == 2) spoilTheComputersBreak();
 		await(() -> BilliardCanvas.m_PlayerTurn == 1);
 		awaitScreen("ChoosePosition");
-		layout(1, 3450, 6900 - 610, 5, 299, 6900, 9, 6601, 6900);
+		layout(1, 3450, canvas.Ball_y[0] - 610, 5, 299, 6900, 9, 6601, 6900);
 		press(FIRE);
 		awaitScreen("ChooseShot");
 		press(FIRE, FIRE);

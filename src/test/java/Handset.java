@@ -47,16 +47,14 @@ class Handset
 		}
 	}
 
-	/** The innermost screen method the game thread is running, such as TitleMain. */
+	/** The innermost screen the game thread is running, such as TitleMain. */
 	static String screen()
 	{
-		String last = "";
 		for (StackTraceElement e : game.getStackTrace())
-		{
-			if (e.getClassName().equals("BilliardCanvas") && !e.getMethodName().matches("getSelectCommand|CheckKey|screenUpdate|MyWait|My.*|draw.*|Draw.*|Save.*|Remove.*|Init.*|Move.*|CpuThink|CpuTest.*|Set.*|setCommandLabel|ChgPos.*|write.*|read.*|set.*|get.*|AbleSetBall|ReadyCue|ShotBall|PlaySound|CheckSound|RadCheck|MySqrt"))
+			if (e.getMethodName().matches("TitleMain|HelpIndex|HelpMain|ChooseMode|ChooseComLevel|Banking"
+				+ "|ChoosePosition|ChooseShot|BoundBall|AllBallStoped|GameClear|AllGameClear|GameOver|PauseGame"))
 				return e.getMethodName();
-		}
-		return last;
+		return "";
 	}
 
 	/** Waits until the game thread runs the frame loop of the given screen, past the screen change. */
@@ -143,6 +141,16 @@ class Handset
 		for (int i = 1; i < 10; i++) canvas.Ball_flg[i] = false;
 		for (int i = 0; i < balls.length; i += 3)
 			canvas.SetBall(balls[i], true, balls[i + 1], balls[i + 2]);
+	}
+
+	/** Waits for the computer to place the cue ball at its break, then lays a ball in its line, so that its break is a foul. */
+	static void spoilTheComputersBreak() throws Exception
+	{
+		await(() -> canvas.CpuThinking == 2);
+		await(() -> canvas.CpuThinking == 0);
+		double d = Math.hypot(canvas.cSpx, canvas.cSpy);
+		layout(1, 3450, 3500, 9, 1000, 2000,
+			2, canvas.Ball_x[0] + (int) (610 * canvas.cSpx / d), canvas.Ball_y[0] + (int) (610 * canvas.cSpy / d));
 	}
 
 	static Object get(String name) throws Exception
