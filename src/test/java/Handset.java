@@ -143,7 +143,10 @@ class Handset
 			canvas.SetBall(balls[i], true, balls[i + 1], balls[i + 2]);
 	}
 
-	/** Waits for the computer to place the cue ball at its break, then lays a ball in its line, so that its break is a foul. */
+	/**
+	 * Waits for the computer to place the cue ball at its break, then lays a ball in its line, so
+	 * that its break is a foul.
+	 */
 	static void spoilTheComputersBreak() throws Exception
 	{
 		await(() -> canvas.CpuThinking == 2);
