@@ -24,7 +24,7 @@ class Handset
 	}
 
 	/** Starts the MIDlet once per JVM and waits for the title. */
-	static synchronized BilliardCanvas start() throws Exception
+	static synchronized void start() throws Exception
 	{
 		if (canvas == null)
 		{
@@ -34,7 +34,6 @@ class Handset
 			game = (Thread) field(billiard.class, "th").get(midlet);
 			await(() -> screen().equals("TitleMain"));
 		}
-		return canvas;
 	}
 
 	static void await(Condition condition) throws Exception
