@@ -299,8 +299,8 @@ public class BilliardCanvas extends GameCanvas implements Runnable
 	}
 
 	/**
-	 * Runs forever; each pass advances the game and then blocks in serviceRepaints until the frame
-	 * is painted.
+	 * Runs until GameExit; each pass advances the game and then blocks in serviceRepaints until the
+	 * frame is painted.
 	 */
 	public void run()
 	{
@@ -314,6 +314,14 @@ public class BilliardCanvas extends GameCanvas implements Runnable
 			GameLoop();
 			screenUpdate();
 		}
+	}
+
+	// Ends the MIDlet, then the game thread too: notifyDestroyed returns, and the screen loops
+	// never end by themselves. Nothing in the game catches an Error.
+	private void GameExit()
+	{
+		m.notifyDestroyed();
+		throw new Error();
 	}
 
 	private void drawCommand(Graphics g)
@@ -731,7 +739,7 @@ public int getSelectCommand()
 			}
 			else
 			if (SelMenu == 4)
-				m.notifyDestroyed();
+				GameExit();
 			else
 			if(fKey[14] == 1||fKey[8] == 1)
 			{
@@ -811,7 +819,7 @@ public int getSelectCommand()
 			else if (SelMenu == 2 || SelMenu == 3)
 			{
 			}
-			else if (SelMenu == 4) m.notifyDestroyed();
+			else if (SelMenu == 4) GameExit();
 			else if(fKey[14] == 1||fKey[8] == 1){
 				if( Min==m_mode){m_GameMode=0;inChange = true;return 0;}
 				else if(Min+1==m_mode){m_GameMode=1;inChange = true;return 1;}
@@ -900,7 +908,7 @@ public int getSelectCommand()
 			} else if (this.SelMenu == 2 || this.SelMenu == 3) {
 
 			} else if (this.SelMenu == 4) {
-				m.notifyDestroyed();
+				GameExit();
 			} else if (1 == fKey[14] || 1 == fKey[8]) {	// 決定キーが押されたら
 				inChange = true;
 				return 1;
@@ -1065,7 +1073,7 @@ public int getSelectCommand()
 
 			} else if (this.SelMenu == 4) {
 
-				m.notifyDestroyed();
+				GameExit();
 
 
 			} else if ((1 == fKey[14] || 1 == fKey[8]) && m_Stage == 2) {
@@ -1305,7 +1313,7 @@ public int getSelectCommand()
 				return 10;
 			} else if(this.SelMenu == 3) {
 			} else if(this.SelMenu == 4) {
-				m.notifyDestroyed();
+				GameExit();
 			} else if(1 == fKey[14] || 1 == fKey[8]) {//決定キーが押されたら
 				Ball_x[0] = cue_x;	//Cue-BallのX座標
 				Ball_y[0] = cue_y;	//CUE-BallのY座標
@@ -1527,7 +1535,7 @@ public int getSelectCommand()
 					return 10;
 				} else if (SelMenu == 3) {
 					// no action
-				} else if (SelMenu == 4) m.notifyDestroyed();
+				} else if (SelMenu == 4) GameExit();
 				else if (m_HelpDemoTurn==1) {
 					// move the aim cursor around the table edge
 					if (System.currentTimeMillis()-sndt>150) {
@@ -1593,7 +1601,7 @@ public int getSelectCommand()
 					return 10;
 				} else if (SelMenu == 3) {
 					// no action
-				} else if (SelMenu == 4) m.notifyDestroyed();
+				} else if (SelMenu == 4) GameExit();
 				else if (1 == fKey[14] || 1 == fKey[8]) {
 					// Aiming at the cue ball itself would give a zero direction, so power
 					// selection is only entered when the target differs.
@@ -1885,7 +1893,7 @@ public int getSelectCommand()
                 GameOver();
                 return 10;
             } else if( SelMenu == 4 ){
-                m.notifyDestroyed();
+                GameExit();
             }
 
             // A full redraw of frame, labels and side panel happens only after a resume; otherwise
@@ -2185,7 +2193,7 @@ public int getSelectCommand()
                 GameOver();
                 return 10;
             } else if( SelMenu == 4 ){
-                m.notifyDestroyed();
+                GameExit();
             }
 
             if(true==f_resume){
@@ -2446,7 +2454,7 @@ public int getSelectCommand()
 				return 1;
 			} else if (SelMenu == 3) {
 			} else if (SelMenu == 4) { // 終了
-				m.notifyDestroyed();
+				GameExit();
 			} else if ((1 == fKey[14] || 1 == fKey[8]) 
 				&& System.currentTimeMillis() - t2 > 100) { 
 
@@ -2580,7 +2588,7 @@ public int getSelectCommand()
 				} else if (SelMenu == 2) {
 				} else if (SelMenu == 3) {
 				} else if (SelMenu == 4) { // 終了
-					m.notifyDestroyed();
+					GameExit();
 				} else if ((1 == fKey[14] || 1 == fKey[8])) { 
 					inChange = true; 
 					m_mode = 0; 
@@ -2648,7 +2656,7 @@ public int getSelectCommand()
 		} else if (SelMenu == 2) {
 		} else if (SelMenu == 3) {
 		} else if (SelMenu == 4) { // 終了
-			m.notifyDestroyed();
+			GameExit();
 		} 
 
 		setCommandLabel(0, ""); 
@@ -2701,7 +2709,7 @@ public int getSelectCommand()
 		} else if (SelMenu == 2) {
 		} else if (SelMenu == 3) {
 		} else if (SelMenu == 4) { // 終了
-			m.notifyDestroyed();
+			GameExit();
 		} 
 
 		if (f_resume == true) {
@@ -2882,8 +2890,7 @@ public int getSelectCommand()
             {
                 if ( SelMenu == 4 )
                 {
-                    // The loop is not left here, so the rest of this frame is still drawn.
-                    m.notifyDestroyed();
+                    GameExit();
                 }
                 /* Check for user movement: previous page */
                 else if( 1 == fKey[ 12 ] || 1 == fKey[ 7 ] )
@@ -3696,7 +3703,7 @@ public int getSelectCommand()
 			case 3:
 				break;
 			case 4:
-				m.notifyDestroyed();
+				GameExit();
 				break;
 			default:
 				if (1 == fKey[14] || 1 == fKey[8]) {

@@ -110,11 +110,18 @@ public class TitleTest extends Handset
 	}
 
 	@Test
-	public void t6_exitEndsTheMidlet() throws Exception
+	public void t6_exitEndsTheMidletAndItsGameThread() throws Exception
 	{
+		while (BilliardCanvas.m_mode != 1) press(DOWN);
+		press(FIRE);
+		awaitScreen("HelpIndex");
+		press(FIRE);
+		awaitScreen("HelpMain");
 		press(MENU, UP);
 		assertEquals("終了", ((String[]) get("strCommand"))[(Integer) get("iCommandCur")]);
 		canvas.keyPressed(FIRE);
 		await(() -> MIDletBridge.getCurrentMIDlet() != midlet);
+		game.join(60000);
+		assertFalse(game.isAlive());
 	}
 }
