@@ -3492,7 +3492,7 @@ public int getSelectCommand()
 					pos += resourcePos[i][1];
 				}
 
-				inDat.read(resourceData);
+				inDat.readFully(resourceData);
 			}
 
 		} catch (Exception e) {
