@@ -4342,11 +4342,11 @@ public int getSelectCommand()
 
 						// Small direction vectors are scaled by 100, as in ShotBall, so the
 						// divisions by dd keep enough precision.
-						if(Ball_spx[i]<120&&Ball_spy[i]<120){
+						if(MyAbs(Ball_spx[i])<120&&MyAbs(Ball_spy[i])<120){
 							Ball_spx[i]*=100;
 							Ball_spy[i]*=100;
 						}
-						if(Ball_spx[j]<120&&Ball_spy[j]<120){
+						if(MyAbs(Ball_spx[j])<120&&MyAbs(Ball_spy[j])<120){
 							Ball_spx[j]*=100;
 							Ball_spy[j]*=100;
 						}
