@@ -46,10 +46,6 @@ public class BilliardCanvas extends GameCanvas implements Runnable
 				{
 					// A TimerTask can be scheduled only once, so the schedule call happens on the
 					// first start only. Later starts just set the flag again.
-					// A java.util.TimerTask can be scheduled only once, so later start calls only set
-					// b_timerStart. stop clears that flag and leaves the Timer running.
-					// Scheduled only once, because java.util.Timer rejects scheduling the same
-					// task twice. stop only clears the flag.
 					//タイマータスク開始
 					timerUse.schedule(task, 1000L, 1000L);
 					b_firstStart = false;
