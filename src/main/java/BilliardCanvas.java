@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -229,7 +230,7 @@ public class BilliardCanvas extends GameCanvas implements Runnable
 		"中級 COM",
 		"上級 COM"};
 
-	static Font		MyFont		=Font.getFont(0,0,0);
+	static Font		MyFont		=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
 	static int		fontHeight	=MyFont.getHeight();
 
 	private String[]		strVersion		= {"ﾊﾞｰｼﾞｮﾝ情報",
@@ -269,7 +270,7 @@ public class BilliardCanvas extends GameCanvas implements Runnable
 	int[]		afterimage_w	= new int[21];
 	int[]		afterimage_h	= new int[21];
 
-	volatile int		CpuThinking	= 0;
+	volatile int		CpuThinking	= CT_SLEEP;
 	boolean[]	cBall_flg	= new boolean[10];
 	int[]		cBall_x		= new int[10];
 	int[]		cBall_y		= new int[10];
@@ -385,7 +386,7 @@ public class BilliardCanvas extends GameCanvas implements Runnable
 		// Clips the buffer to the 208x276 play area. The full clip is restored before the menu is
 		// drawn so it can overlay anything.
 		g.setClip(offsetX, offsetY, 208, 276);
-		g.drawImage(img_buf,0,6,20);
+		g.drawImage(img_buf,0,6,Graphics.TOP|Graphics.LEFT);
 
 		g.setClip(0, 0, screenW, screenH);
 
@@ -1259,12 +1260,12 @@ public int getSelectCommand()
         if ((m_Break) && ((1 == m_GameMode) || (3 == m_GameMode))&&( 2 == m_PlayerTurn))
         {
 		// CPUの思考開始
-          CpuThinking = 2;
-          // The method spins until CpuThinking returns to 0. There is no timeout.
+          CpuThinking = CT_BREAK;
+          // The method spins until CpuThinking returns to CT_SLEEP. There is no timeout.
           timer.start();
 
           // CPUの思考が終わるまで待つ
-          while(0 != CpuThinking);
+          while(CT_SLEEP != CpuThinking);
 	
         }
 
@@ -2149,9 +2150,9 @@ public int getSelectCommand()
             if( (1==m_GameMode || 3==m_GameMode) && 2==m_PlayerTurn && NoNinePocket_f==false ){
                 // A scratch or foul hands CpuThink 3; a plain miss or pocket hands it 1.
                 if( Scratch_f==true || Foul_f==true  ){
-                    CpuThinking=3;
+                    CpuThinking=CT_FREEBALL;
                 } else if( NotPocket_f==true || Pocket_f==true ){
-                    CpuThinking=1;
+                    CpuThinking=CT_NORMAL;
                 }
             }
 
@@ -2160,7 +2161,7 @@ public int getSelectCommand()
         long start_time = System.currentTimeMillis();
 
         // 以下、スコアアップ計算、めっせーじ表示
-        while( 0!=CpuThinking || ( System.currentTimeMillis()-start_time < 2000 ) ){
+        while( CT_SLEEP!=CpuThinking || ( System.currentTimeMillis()-start_time < 2000 ) ){
 
             // キー状態確認
             CheckKey();
@@ -2309,7 +2310,7 @@ public int getSelectCommand()
                         break;
                     } else {
                         // カウンタがあればCPUに思考させる
-                        if( 0!=CpuThinking ){
+                        if( CT_SLEEP!=CpuThinking ){
                             CpuThinking_flg=true;
                         }
                         MyWait();
@@ -2320,10 +2321,10 @@ public int getSelectCommand()
             screenUpdate();
 
             // CpuThink runs once; clearing the counter lets the loop condition end the loop.
-            if( 0!=CpuThinking && CpuThinking_flg==true ){
+            if( CT_SLEEP!=CpuThinking && CpuThinking_flg==true ){
                 // テレコの場合、CPUに番が回ってきたことを示す
                 CpuThink(CpuThinking);
-                CpuThinking = 0;
+                CpuThinking = CT_SLEEP;
             }
 
             inChange = false;
@@ -3455,7 +3456,7 @@ public int getSelectCommand()
 		m_LvRecord = readIntFromSP("billiard_rs", 1);
 		f_sound = (1 == readIntFromSP("billiard_snd", 0));
 
-		CpuThinking = 0;
+		CpuThinking = CT_SLEEP;
 
 		return 1;
 	}
@@ -3981,45 +3982,45 @@ public int getSelectCommand()
 			g.setColor( 128, 128, 128 );
 			// 208 is the width used for centring; the grey copy is offset by one pixel, and
 			// without kahen only that copy is drawn.
-			g.drawString( str, ( 208 - MyFont.stringWidth( str ) ) / 2 + 1 + offsetX, y + 1, 0x20 | Graphics.LEFT );
+			g.drawString( str, ( 208 - MyFont.stringWidth( str ) ) / 2 + 1 + offsetX, y + 1, Graphics.BOTTOM | Graphics.LEFT );
 			if( kahen ){
 				g.setColor( 255, 255, 255 );
-				g.drawString( str, ( 208 - MyFont.stringWidth( str ) ) / 2 + offsetX, y, 0x20 | Graphics.LEFT );
+				g.drawString( str, ( 208 - MyFont.stringWidth( str ) ) / 2 + offsetX, y, Graphics.BOTTOM | Graphics.LEFT );
 			}
 		} else {
-			g.drawString( str, ( 208 - MyFont.stringWidth( str ) ) / 2 + offsetX, y, 0x20 | Graphics.LEFT );
+			g.drawString( str, ( 208 - MyFont.stringWidth( str ) ) / 2 + offsetX, y, Graphics.BOTTOM | Graphics.LEFT );
 		}
 
 	}
 	private	final	void	MyDrawStringCenterLogo( Graphics g, String str, int y, boolean kahen, boolean shadow )
 	{
 		g.setColor( 0, 0, 0 );
-		g.drawString( str, ( 208 - MyFont.stringWidth( str ) ) / 2 + offsetX, y, 0x10 | Graphics.LEFT );
+		g.drawString( str, ( 208 - MyFont.stringWidth( str ) ) / 2 + offsetX, y, Graphics.TOP | Graphics.LEFT );
 	}
 	private	final	void	MyDrawStringRight( Graphics g, String str, int x, int y, boolean kahen, boolean shadow )
 	{
 
 		if( shadow ){
 			g.setColor( 128, 128, 128 );
-			g.drawString( str, x - MyFont.stringWidth( str ) + 1, y + 1, 0x20 | Graphics.LEFT );
+			g.drawString( str, x - MyFont.stringWidth( str ) + 1, y + 1, Graphics.BOTTOM | Graphics.LEFT );
 			if( kahen ){
 				g.setColor( 255, 255, 255 );
-				g.drawString( str, x - MyFont.stringWidth( str ), y, 0x20 | Graphics.LEFT );
+				g.drawString( str, x - MyFont.stringWidth( str ), y, Graphics.BOTTOM | Graphics.LEFT );
 			}
 		} else {
-			g.drawString( str, x - MyFont.stringWidth( str ), y, 0x20 | Graphics.LEFT );
+			g.drawString( str, x - MyFont.stringWidth( str ), y, Graphics.BOTTOM | Graphics.LEFT );
 		}
 
 	}
 	public	void	drawNormalString( Graphics g, String str, int x, int y )
 	{
-		g.drawString( str, x, y, 0x20 | Graphics.LEFT );
+		g.drawString( str, x, y, Graphics.BOTTOM | Graphics.LEFT );
 	}
 	private	final	void	MyDrawImage(Graphics g, Image im, int x, int y )
-	{ g.drawImage( im, x, y, 0x10 | Graphics.LEFT ); }
+	{ g.drawImage( im, x, y, Graphics.TOP | Graphics.LEFT ); }
 	private	final	void	MyDrawImage( Graphics g, Image im, int x, int y,
 		int xSrc, int ySrc, int wS, int hS )
-	{ g.drawRegion( im, xSrc, ySrc, wS, hS, 0, x, y, 0x10 | Graphics.LEFT ); }
+	{ g.drawRegion( im, xSrc, ySrc, wS, hS, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT ); }
 
 
 	// ***************************************************************************
@@ -4493,7 +4494,7 @@ public int getSelectCommand()
 		int bx;
 		int by;
 		
-		if(2==mode){
+		if(CT_BREAK==mode){
 			Ball_x[0]=MyRand()%4500+1200;
 			Ball_y[0]=MyRand()%2300+10350;
 			int sx=ChgPosForDraw(Ball_x[0]);
@@ -4510,7 +4511,7 @@ public int getSelectCommand()
 				cPower-=62;
 			ShotBall(0,cSpx,cSpy,0,0,cPower);
 			return;
-		}else if(3==mode){
+		}else if(CT_FREEBALL==mode){
 			int ato;
 			bx=Ball_x[m_NextBall];
 			by=Ball_y[m_NextBall];

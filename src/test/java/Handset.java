@@ -148,8 +148,8 @@ class Handset
 	 */
 	static void spoilTheComputersBreak() throws Exception
 	{
-		await(() -> canvas.CpuThinking == 2);
-		await(() -> canvas.CpuThinking == 0);
+		await(() -> canvas.CpuThinking == BilliardCanvas.CT_BREAK);
+		await(() -> canvas.CpuThinking == BilliardCanvas.CT_SLEEP);
 		double d = Math.hypot(canvas.cSpx, canvas.cSpy);
 		layout(1, 3450, 3500, 9, 1000, 2000,
 			2, canvas.Ball_x[0] + (int) (610 * canvas.cSpx / d), canvas.Ball_y[0] + (int) (610 * canvas.cSpy / d));
