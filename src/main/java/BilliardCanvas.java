@@ -1047,7 +1047,6 @@ public int getSelectCommand()
 				}
 
 			} else if (this.SelMenu == 1) {
-				int s = 0;
 				int res = PauseGame(false, 0);
 				if (res == 1) {
 					inChange = true;
@@ -1203,7 +1202,7 @@ public int getSelectCommand()
 
 				if (m_Stage == -1) {
 							
-					MyDrawStringCenter(g, "" + CHAR_NAME[m_Char], offsetY + 130, true, false);
+					MyDrawStringCenter(g, CHAR_NAME[m_Char], offsetY + 130, true, false);
 				} else if (m_Stage == 0) {
 					if (m_GameMode == 1) {
 						MyDrawStringCenter(g, "GAME START", offsetY + 130, true, true);
@@ -1221,7 +1220,7 @@ public int getSelectCommand()
 
 						MyDrawStringCenter(g, "PLAYER 1", offsetY + 148, false, false);
 					} else if ((m_GameMode == 1) || (m_GameMode == 3)) {
-						MyDrawStringCenter(g, "" + CHAR_NAME[m_Char], offsetY + 148, false, false);
+						MyDrawStringCenter(g, CHAR_NAME[m_Char], offsetY + 148, false, false);
 					}
 				}
 			}
@@ -1294,7 +1293,6 @@ public int getSelectCommand()
 					CheckSound();
 				}
 			} else if(this.SelMenu == 1) {
-				int s = 0;
 				int res = PauseGame(false, 0);
 				if(res == 1) {
 					inChange = true;
@@ -1314,7 +1312,6 @@ public int getSelectCommand()
 			} else if(1 == fKey[14] || 1 == fKey[8]) {//決定キーが押されたら
 				Ball_x[0] = cue_x;	//Cue-BallのX座標
 				Ball_y[0] = cue_y;	//CUE-BallのY座標
-				int s = 0;
 				if(AbleSetBall(0, Ball_x[0], Ball_y[0])) {
 					if(m_Break) {
 						m_Break = false;
@@ -1404,7 +1401,7 @@ public int getSelectCommand()
                 } else if(m_GameMode == 2) {
 					drawNormalString(g, "PLAYER 2",offsetX + 135 + 3,offsetY + fontHeight + 1);
 				} else if((m_GameMode == 1) || (m_GameMode == 3)) {
-					drawNormalString(g, "" + CHAR_NAME[m_Char],offsetX + 135 + 3,offsetY + fontHeight + 1);
+					drawNormalString(g, CHAR_NAME[m_Char],offsetX + 135 + 3,offsetY + fontHeight + 1);
 				}
                 MyDrawImage(g, img[18], offsetX + 135, offsetY + 30);
 
@@ -1729,7 +1726,7 @@ public int getSelectCommand()
 						else if (m_GameMode==2)
 							drawNormalString(g, "PLAYER 2", 138+offsetX, 0 + fontHeight + 1+offsetY);
 						else if (m_GameMode==1||m_GameMode==3)
-							drawNormalString(g, ""+CHAR_NAME[m_Char], 138+offsetX, 0 + fontHeight + 1+offsetY);
+							drawNormalString(g, CHAR_NAME[m_Char], 138+offsetX, 0 + fontHeight + 1+offsetY);
 						MyDrawImage(g, img[18], 135+offsetX, 30+offsetY);
 						DrawNextBall(m_NextBall);
 						DrawGuideBall();
@@ -1874,14 +1871,13 @@ public int getSelectCommand()
                     vibTime = 0;
                 }
 
-                int tmp = 0;
                 // PauseGame result 1 leaves for the title screen, and 2 resumes with a full redraw
                 // on this frame.
-                tmp = PauseGame(false, tmp);
-                if( 1 == tmp ){
+                int res = PauseGame(false, 0);
+                if( 1 == res ){
                     inChange = true;
                     return 10;
-                } else if (2 == tmp ){
+                } else if (2 == res ){
                     f_resume = true;
                 }
             } else if( SelMenu == 2 ){
@@ -1924,7 +1920,7 @@ public int getSelectCommand()
                 } else if( m_GameMode == 2 ){
                     drawNormalString(g,"PLAYER 2",138+offsetX,0+fontHeight+1+offsetY);
                 } else if( m_GameMode == 1 || m_GameMode == 3 ){
-                    drawNormalString(g,""+(CHAR_NAME[m_Char]),138+offsetX,0+fontHeight+1+offsetY);
+                    drawNormalString(g,CHAR_NAME[m_Char],138+offsetX,0+fontHeight+1+offsetY);
                 }
 
                 MyDrawImage(g,img[18],135+offsetX,30+offsetY);
@@ -2172,17 +2168,16 @@ public int getSelectCommand()
                     CheckSound();
                 } 
             } else if( SelMenu == 1 ){
-                int posforsleep = 0;
-                long tmp_time = System.currentTimeMillis();
-                posforsleep = PauseGame(false, posforsleep);
+                long pause_time = System.currentTimeMillis();
+                int res = PauseGame(false, 0);
 
-                if( 1 == posforsleep ){
+                if( 1 == res ){
                     inChange = true;
                     return 10;
-                } else if (2 == posforsleep ){
+                } else if (2 == res ){
                     f_resume = true;
                     // ポーズしていた時間は表示時間に含めない
-                    start_time += (System.currentTimeMillis()-tmp_time);
+                    start_time += (System.currentTimeMillis()-pause_time);
                 }
             } else if( SelMenu == 2 ){
                 // タイトル画面へ
@@ -2251,7 +2246,7 @@ public int getSelectCommand()
                 } else if( m_GameMode == 2 ){
                     drawNormalString(g,"PLAYER 2",138+offsetX,0+fontHeight+1+offsetY);
                 } else if( m_GameMode == 1 || m_GameMode == 3 ){
-                    drawNormalString(g,""+(CHAR_NAME[m_Char]),138+offsetX,0+fontHeight+1+offsetY);
+                    drawNormalString(g,CHAR_NAME[m_Char],138+offsetX,0+fontHeight+1+offsetY);
                 }
 
                 // メッセージ欄
@@ -2513,7 +2508,7 @@ public int getSelectCommand()
 		if (m_GameMode == 2) { 
 			drawNormalString(g, "PLAYER 2", 138 + offsetX, 0 + fontHeight + 1 + offsetY);
 		} else if (m_GameMode == 1 || m_GameMode == 3) { 
-			drawNormalString(g, "" + CHAR_NAME[m_Char], 138 + offsetX, 0
+			drawNormalString(g, CHAR_NAME[m_Char], 138 + offsetX, 0
 					+ fontHeight + 1 + offsetY);
 		} 
 	}
@@ -2555,7 +2550,7 @@ public int getSelectCommand()
 			if (m_GameMode == 2) {
 				MyDrawStringCenter(g, "PLAYER 2  WIN", 130 + offsetY, true, true);
 			} else if (m_GameMode == 1 || m_GameMode == 3) {
-				MyDrawStringCenter(g, "" + CHAR_NAME[m_Char] + "  WIN", 130 + offsetY, true, true);
+				MyDrawStringCenter(g, CHAR_NAME[m_Char] + "  WIN", 130 + offsetY, true, true);
 			} 
 		} 
 	screenUpdate(); 
@@ -3509,13 +3504,13 @@ public int getSelectCommand()
 
 	//	Get a resource
 	public final byte[] getResourceData(int i) {
-		byte[] btmp = null;
+		byte[] data = null;
 		// Returns a fresh copy of entry i, or null when i is outside 0..resourceNumber-1.
 		if (0 <= i && i < resourceNumber) {
-			btmp = new byte[resourcePos[i][1]];
-			System.arraycopy(resourceData, resourcePos[i][0], btmp, 0, btmp.length);
+			data = new byte[resourcePos[i][1]];
+			System.arraycopy(resourceData, resourcePos[i][0], data, 0, data.length);
 		}
-		return btmp;
+		return data;
 	}
 
 	//	Loading process
@@ -3554,7 +3549,7 @@ public int getSelectCommand()
 					// created.
 					while (true) {
 					try {
-						byte_array = getResourceData(n - 0);
+						byte_array = getResourceData(n);
 						img[n_img] = Image.createImage(byte_array, 0, byte_array.length);
 						break;
 					} catch (Exception e) {
@@ -3580,7 +3575,7 @@ public int getSelectCommand()
 						// entry is retried.
 						while (true) {
 						try {
-							byte_array = getResourceData(n_snd - 0);
+							byte_array = getResourceData(n_snd);
 							ByteArrayInputStream in1 = new ByteArrayInputStream(byte_array);
 							s_sound[n_snd] = Manager.createPlayer(in1, "audio/midi");
 							s_sound[n_snd].realize();
@@ -3657,7 +3652,6 @@ public int getSelectCommand()
 		MyDrawImage(g, img_logo, 16 + offsetX, 19 + offsetY);
 		MyDrawStringCenterLogo(g, "Now Initializing..", 195 + offsetY, true, true);
 
-		int put = 195 + offsetY + (1 + fontHeight);
 		screenUpdate();
 		return 0;
 	}
@@ -3727,13 +3721,7 @@ public int getSelectCommand()
 			for (int i = 0; i < 9; i++) {
 				num = ini + fontHeight * (1 + i) + 2;
 
-				boolean sel;
-				if (i == m_help) {
-					sel = true;
-				} else {
-					sel = false;
-				}
-				MyDrawStringCenter(g, strHelp[i], num + offsetY, sel, true);
+				MyDrawStringCenter(g, strHelp[i], num + offsetY, i == m_help, true);
 			}
 
 			screenUpdate();
@@ -3789,8 +3777,6 @@ public int getSelectCommand()
 
 	//	Keystroke time countermeasures, viewing
 	void CheckKey() {
-		@SuppressWarnings("unused") int ox,oy;
-		ox = oy = 0;
 		int im_key = this.im_key;
 
 		// key1shot keeps only the bits that are set now but were clear last frame. For example,
@@ -4441,8 +4427,8 @@ public int getSelectCommand()
 			MyDrawImage(g, img[41],
 					afterimage_x[i],
 					afterimage_y[i],
-					afterimage_x[i]-0-offsetX,
-					afterimage_y[i]-0-offsetY,
+					afterimage_x[i]-offsetX,
+					afterimage_y[i]-offsetY,
 					afterimage_w[i],
 					afterimage_h[i]);
 		}
@@ -4597,8 +4583,6 @@ public int getSelectCommand()
 			}while(!AbleSetBall(0,Ball_x[0],Ball_y[0]));
 		}
 	
-		int test;
-		
 		cBallNum=0;
 		for(int i=1;i<10;i++){
 			if(Ball_flg[i])cBallNum++;
@@ -4626,9 +4610,8 @@ public int getSelectCommand()
 		// a cushion line in draw units, for one-cushion banks. For example, case 1 mirrors across
 		// x = 4.5.
 		for(int i=0;i<5;i++){
-			test=i;
 			int x,y;
-			switch(test)
+			switch(i)
 			{
 			case 0:
 				x=cbx-sx;
