@@ -3,31 +3,31 @@ import javax.microedition.midlet.MIDlet;
 
 public class billiard extends MIDlet 
 {
-	private Thread th = null;
-	private BilliardCanvas g = null;
-	private boolean f = true;
+	private Thread thread = null;
+	private BilliardCanvas canvas = null;
+	private boolean firstStart = true;
 	
 	public billiard()
 	{
-		g = new BilliardCanvas(this);
-		th = new Thread(g);
-		Display.getDisplay(this).setCurrent(g);
+		canvas = new BilliardCanvas(this);
+		thread = new Thread(canvas);
+		Display.getDisplay(this).setCurrent(canvas);
 	}
 	protected void startApp() 
 	{
 		// A Thread starts only once; later startApp calls, after pauseApp, resume the canvas
 		// instead.
-		if(f)
+		if(firstStart)
 		{
-			th.start();
-			f = false;
+			thread.start();
+			firstStart = false;
 		}
 		else
-			g.resume();
+			canvas.resume();
 	}
 	protected void pauseApp() 
 	{
-		g.pause();
+		canvas.pause();
 	}
 	protected void destroyApp(boolean unconditional) 
 	{

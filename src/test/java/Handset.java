@@ -30,8 +30,8 @@ class Handset
 		{
 			Headless.main(new String[] {"--appclassloader", "system", "--device", "handset/device.xml", "billiard"});
 			midlet = (billiard) MIDletBridge.getCurrentMIDlet();
-			canvas = (BilliardCanvas) field(billiard.class, "g").get(midlet);
-			game = (Thread) field(billiard.class, "th").get(midlet);
+			canvas = (BilliardCanvas) field(billiard.class, "canvas").get(midlet);
+			game = (Thread) field(billiard.class, "thread").get(midlet);
 			await(() -> screen().equals("TitleMain"));
 		}
 	}
