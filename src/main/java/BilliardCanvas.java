@@ -109,7 +109,7 @@ public class BilliardCanvas extends GameCanvas implements Runnable
 	// Application
 	
 	// Root class
-	private billiard m = null;
+	private billiard midlet = null;
 	// Data for resources (/res.dat)
 	// data
 	private static byte[]	resourceData;
@@ -285,12 +285,12 @@ public class BilliardCanvas extends GameCanvas implements Runnable
 	static final int	CT_BREAK	= 2;
 	static final int	CT_FREEBALL	= 3;
 
-	public BilliardCanvas(billiard m)
+	public BilliardCanvas(billiard midlet)
 	{
 		super(false);
 		strCommand = new String[5];
 
-		this.m = m;
+		this.midlet = midlet;
 		setFullScreenMode(true);
 		System.gc();
 	}
@@ -317,7 +317,7 @@ public class BilliardCanvas extends GameCanvas implements Runnable
 	// never end by themselves. Nothing in the game catches an Error.
 	private void GameExit()
 	{
-		m.notifyDestroyed();
+		midlet.notifyDestroyed();
 		throw new Error();
 	}
 
@@ -1007,7 +1007,7 @@ public int getSelectCommand()
 		 *
 		 */
 
-		int m_UD_Direction = 1;
+		int direction = 1;
 		//パワーゲージの増減の向き
 
 		int speed = 0;
@@ -1017,14 +1017,14 @@ public int getSelectCommand()
 
 		m_PlayerTurn = 1;
 		String[] suffix = { "st", "nd", "rd", "th", "th" };
-		int m_Stage;
+		int stage;
 		// Stage -1 shows the opponent's name first. Stages then run 0 start text, 1 BANKING, 2
 		// charging, 3 balls rolling, 4 first-turn result.
 		if (m_GameMode == 3 && m_GameRound == 0) {
 			//ゲームモード3の1ラウンド目は相手の名前から表示する
-			m_Stage = -1;
+			stage = -1;
 		} else {
-			m_Stage = 0;
+			stage = 0;
 		}
 		f_resume = true;
 		for (int i = 2; i < 10; i++) {	//0番と1番以外のボールを消す
@@ -1072,7 +1072,7 @@ public int getSelectCommand()
 				GameExit();
 
 
-			} else if ((1 == fKey[14] || 1 == fKey[8]) && m_Stage == 2) {
+			} else if ((1 == fKey[14] || 1 == fKey[8]) && stage == 2) {
 				//決定キーでショットする
 				speed = accel;
 				// nextInt() can be negative, so the % 3 term ranges from -2 to 2. The CPU power is
@@ -1083,25 +1083,25 @@ public int getSelectCommand()
 				ShotBall(0, 0, -10, 0, 0, speed);
 				ShotBall(1, 0, -10, 0, 0, cpuPower);
 				ReadyCue(false);
-				m_Stage++;
+				stage++;
 				stage_start_time = System.currentTimeMillis();
 				f_resume = true;
 			}
 
 
-			if (m_Stage == 2) {
+			if (stage == 2) {
 				//バンキングでパワーを溜めている時
-				accel += (5 * m_UD_Direction);
+				accel += (5 * direction);
 				// accel always moves in steps of 5 from a multiple of 5, so it hits 0 and 130
 				// exactly and the direction flips there. A range end that is not a multiple of 5
 				// would never be hit.
 				if (accel == 0) {
-					m_UD_Direction = 1;
+					direction = 1;
 				}
 				if (accel == 130) {
-					m_UD_Direction = -1;
+					direction = -1;
 				}
-			} else if (m_Stage == 3) {
+			} else if (stage == 3) {
 				//打った球の挙動を目で見てる時
 
 				MoveBallOneFrame(false);
@@ -1119,7 +1119,7 @@ public int getSelectCommand()
 					} else {
 						m_PlayerTurn = 2;
 					}
-					m_Stage++;
+					stage++;
 					stage_start_time = System.currentTimeMillis();
 					f_resume = true;
 				}
@@ -1145,7 +1145,7 @@ public int getSelectCommand()
 				MyDrawImage(g, img[17], offsetX + 135, offsetY);
 
 				// P1
-				if (m_Stage == 2) {
+				if (stage == 2) {
 					g.setColor(0x0, 0x0, 0x0);
 
 					if (m_PlayerTurn == 1) {
@@ -1192,18 +1192,18 @@ public int getSelectCommand()
 					182 * accel / 130,
 					14);
 
-			if ((m_Stage == -1) ||
-					(m_Stage == 0) ||
-					(m_Stage == 1) ||
-					(m_Stage == 4)) {
+			if ((stage == -1) ||
+					(stage == 0) ||
+					(stage == 1) ||
+					(stage == 4)) {
 				g.setColor(0, 0, 0);
 				g.fillRect(offsetX, offsetY + 71, 208, 98);
 				g.setColor(255, 255, 255);
 
-				if (m_Stage == -1) {
+				if (stage == -1) {
 							
 					MyDrawStringCenter(g, CHAR_NAME[m_Char], offsetY + 130, true, false);
-				} else if (m_Stage == 0) {
+				} else if (stage == 0) {
 					if (m_GameMode == 1) {
 						MyDrawStringCenter(g, "GAME START", offsetY + 130, true, true);
 					} else if (m_GameMode == 3) {
@@ -1212,9 +1212,9 @@ public int getSelectCommand()
 						MyDrawStringCenter(g, "THE " + (m_GameRound + 1) + suffix[m_GameRound] + " ROUND", offsetY + 115, true, true);
 						MyDrawStringCenter(g, "【 " + m_WinTimes_P1 + "勝 " + m_WinTimes_CPU + "敗 】", offsetY + 148, false, false);
 					}
-				} else if (m_Stage == 1) {
+				} else if (stage == 1) {
 					MyDrawStringCenter(g, "BANKING", offsetY + 130, true, true);
-				} else if (m_Stage == 4) {
+				} else if (stage == 4) {
 					MyDrawStringCenter(g, "先攻", offsetY + 115, true, true);
 					if (m_PlayerTurn == 1) {
 
@@ -1231,13 +1231,13 @@ public int getSelectCommand()
 			// Stages -1, 0, 1 and 4 each last 2000 ms before advancing. Stages 2 and 3 advance
 			// only on the shot and when both balls stop. Stage 4 leaves the loop.
 			if (((now - stage_start_time) > 2000)
-					&& ((m_Stage != 2) && (m_Stage != 3))) {
-				if (m_Stage == 1) {
+					&& ((stage != 2) && (stage != 3))) {
+				if (stage == 1) {
 					// The gauge starts at 5 rather than 0 when charging begins.
 					accel = 5;
 				}
-				if (m_Stage == 4) break;
-				m_Stage++;
+				if (stage == 4) break;
+				stage++;
 				stage_start_time = now;
 				f_resume = true;
 			} else {
@@ -2001,7 +2001,7 @@ public int getSelectCommand()
 
         boolean CpuThinking_flg = false;
         // ショット時のターンを保持する(表示とボーナス判定に使う)
-        int m_PlayerTurn_tmp = m_PlayerTurn;
+        int shooter = m_PlayerTurn;
 
         // プレイヤー、CPUへのメッセージ
         String[][][] mes_CPU = {
@@ -2024,7 +2024,7 @@ public int getSelectCommand()
         boolean Foul_f = false;         // ファール
         boolean NotPocket_f = false;    // ポケットしない
         boolean Pocket_f = false;       // ポケットにいれる
-        boolean NoNinePocket_f = false; // 9番ポケットへ
+        boolean NinePocket_f = false; // 9番ポケットへ
         int PocketNum = 0;              // 何個入ったか
 
         if(0 == m_counter){
@@ -2070,18 +2070,18 @@ public int getSelectCommand()
 
                 // Bonus is only gathered in mode 3 on a player-1 shot, and it is held in m_Bonus
                 // until the display loop ends.
-                if( 3==m_GameMode && m_PlayerTurn_tmp==1 ){
+                if( 3==m_GameMode && shooter==1 ){
                     m_Bonus += (PocketNum*100);
                     m_PocketNum += PocketNum;
                 }
             } else {
                 // ９番がはいった
-                NoNinePocket_f = true;
+                NinePocket_f = true;
 
                 // ボーナス加算
                 // 9番ポケットボーナス(+1000)+ポケットしたボールの数(100)+ショット数(30)をボーナス
                 // として得点に加算する
-                if( 3==m_GameMode && m_PlayerTurn_tmp==1 ){
+                if( 3==m_GameMode && shooter==1 ){
                     // Example: 2 balls pocketed with m_ShotBonus 3 gives 200 + 90 + 1000 = 1290.
                     m_Bonus += (PocketNum*100);
                     m_Bonus += (m_ShotBonus*30);
@@ -2096,7 +2096,7 @@ public int getSelectCommand()
         }
 
         // ターン変更
-        if( false==Pocket_f && false==NoNinePocket_f ){
+        if( false==Pocket_f && false==NinePocket_f ){
             // テレコにする
             if( m_GameMode==0 ){
                 // PLAYER 1のみ
@@ -2111,7 +2111,7 @@ public int getSelectCommand()
         }
 
         // 9番ポケットはボールを自動設置しない
-        if( false==NoNinePocket_f ){
+        if( false==NinePocket_f ){
             
             // ネクストボールの設定
             for(int i=1; i<10; i++){
@@ -2143,7 +2143,7 @@ public int getSelectCommand()
             }
 
             // CPUが自動ショットする場合、カウンタをセットする。
-            if( (1==m_GameMode || 3==m_GameMode) && 2==m_PlayerTurn && NoNinePocket_f==false ){
+            if( (1==m_GameMode || 3==m_GameMode) && 2==m_PlayerTurn && NinePocket_f==false ){
                 // A scratch or foul hands CpuThink 3; a plain miss or pocket hands it 1.
                 if( Scratch_f==true || Foul_f==true  ){
                     CpuThinking=CT_FREEBALL;
@@ -2241,7 +2241,7 @@ public int getSelectCommand()
                 // プレイヤー名、CPT名を書き込み
                 g.setColor(0,0,0);
                 // The name shown is the shooter's, not the player who has the turn after the swap.
-                if( m_PlayerTurn_tmp == 1 ){
+                if( shooter == 1 ){
                     drawNormalString(g,"PLAYER 1",138+offsetX,0+fontHeight+1+offsetY);
                 } else if( m_GameMode == 2 ){
                     drawNormalString(g,"PLAYER 2",138+offsetX,0+fontHeight+1+offsetY);
@@ -2279,7 +2279,7 @@ public int getSelectCommand()
                     }
                 } else if( Pocket_f == true ){
                     // ポケット時
-                    if( 3==m_GameMode && m_PlayerTurn_tmp==1 ){
+                    if( 3==m_GameMode && shooter==1 ){
                         // ゲームモード３＆プレイヤーのターン
                         MyDrawStringCenter(g,"POCKET",115+offsetY,true,true);
                         // This shows the whole pending bonus, which can include earlier pockets
@@ -2288,7 +2288,7 @@ public int getSelectCommand()
                     } else {
                         MyDrawStringCenter(g,"POCKET",130+offsetY,true,true);
                     }
-                } else if( NoNinePocket_f == true ){
+                } else if( NinePocket_f == true ){
                     // ９番ポケット時
                     MyDrawStringCenter(g,"NO.9 POCKET!",130+offsetY,true,true);
                 }
@@ -2297,7 +2297,7 @@ public int getSelectCommand()
             } else {
                 // Modes 0 and 2, and a legal 9-ball pocket, end as soon as the 2000 ms display is
                 // over. Modes 1 and 3 wait for the player's turn or for the CPU think to run.
-                if( m_GameMode==0 || 2==m_GameMode || true==NoNinePocket_f ){
+                if( m_GameMode==0 || 2==m_GameMode || true==NinePocket_f ){
                     break;
                 } else {
                     // 自分のターンになったらループを抜ける
@@ -2334,7 +2334,7 @@ public int getSelectCommand()
         // false in those cases.
         if( Scratch_f == true || Foul_f == true   ){
             return 1;
-        } else if( true == NoNinePocket_f ){
+        } else if( true == NinePocket_f ){
             return 3;
         } else {
             return 2;
@@ -2812,7 +2812,7 @@ public int getSelectCommand()
     /* Runs the help screens until a softkey leaves them */
     public int HelpMain()
     {
-        int UsingTurn = 0;
+        int SubPage = 0;
         int DemoStep = 0;
         int FlashCounter = 0 ;
         int ExampleWhiteBall = 0;
@@ -2822,7 +2822,7 @@ public int getSelectCommand()
         int Xbase = offsetX + (208 - MyFont.stringWidth("\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000")) / 2 ;
         // Body rows are drawn half a line higher than their row index, at row * fontHeight -
         // fontHeight / 2.
-        int YFlashCounter = fontHeight / 2 ;
+        int YHalfLine = fontHeight / 2 ;
         // Centres ten text rows in a 276-pixel-high area, then moves up one row. With fontHeight
         // 20 this gives ((276 - 200) >> 1) - 20 = 18.
         int Ybase = ((276 - (fontHeight * 10)) >> 1) - fontHeight;
@@ -2892,7 +2892,7 @@ public int getSelectCommand()
                     // sub-page and flash state reset even when the page is clamped.
                     m_help--;
                     FlashCounter = 0;
-                    UsingTurn = 0;
+                    SubPage = 0;
                     if ( m_help < 0 )
                         m_help = 0;
                     else
@@ -2905,7 +2905,7 @@ public int getSelectCommand()
                     // changes.
                     m_help++;
                     FlashCounter = 0;
-                    UsingTurn = 0;
+                    SubPage = 0;
                     if ( m_help >= 9 )
                         m_help = 8;
                     else
@@ -2918,11 +2918,11 @@ public int getSelectCommand()
             {
                 if ( 1 == fKey[ 10 ] || 1 == fKey[ 5 ] )
                 {
-                    UsingTurn = 0;
+                    SubPage = 0;
                 }
                 else if ( 1 == fKey[ 11 ] || 1 == fKey[ 0 ] )
                 {
-                    UsingTurn = 1;
+                    SubPage = 1;
                 }
             }
             
@@ -2946,25 +2946,25 @@ public int getSelectCommand()
                 {
                     MyDrawStringCenter( g, "\u57fa\u672c\uff99\uff70\uff99",Ybase + fontHeight + 2 + offsetY, true, true );
                     
-                    // Rows 3..8 hold the body text, each raised by YFlashCounter.
-                    MyDrawString(g,"\u5148\u306b\uff19\u756a\u306e\u7403\u3092\u843d\u3068\u3057"                       		,Xbase, Ybase + (3 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u305f\uff8c\uff9f\uff9a\uff72\uff94\uff70\u304c\u52dd\u3061\u3068\u306a\u308a"                  	,Xbase, Ybase + (4 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u307e\u3059\u3002"                                		        				,Xbase, Ybase + (5 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u624b\u7403\u306f\u5fc5\u305a\u53f0\u4e0a\u306e\u6700\u5c0f"                     	,Xbase,Ybase + (6 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u756a\u53f7\u306e\u7403(\u7684\u7403)\u306b\u5f53\u3066"                     		,Xbase,Ybase + (7 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u306a\u3051\u308c\u3070\u306a\u308a\u307e\u305b\u3093\u3002"                       ,Xbase,Ybase + (8 * fontHeight - YFlashCounter) + offsetY, true, false);
+                    // Rows 3..8 hold the body text, each raised by YHalfLine.
+                    MyDrawString(g,"\u5148\u306b\uff19\u756a\u306e\u7403\u3092\u843d\u3068\u3057"                       		,Xbase, Ybase + (3 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u305f\uff8c\uff9f\uff9a\uff72\uff94\uff70\u304c\u52dd\u3061\u3068\u306a\u308a"                  	,Xbase, Ybase + (4 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u307e\u3059\u3002"                                		        				,Xbase, Ybase + (5 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u624b\u7403\u306f\u5fc5\u305a\u53f0\u4e0a\u306e\u6700\u5c0f"                     	,Xbase,Ybase + (6 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u756a\u53f7\u306e\u7403(\u7684\u7403)\u306b\u5f53\u3066"                     		,Xbase,Ybase + (7 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u306a\u3051\u308c\u3070\u306a\u308a\u307e\u305b\u3093\u3002"                       ,Xbase,Ybase + (8 * fontHeight - YHalfLine) + offsetY, true, false);
                 }   
                 break;
                 case 1 :
                 {
                     MyDrawStringCenter( g, "\uff7c\uff6e\uff6f\uff84\u65b9\u5411\u8abf\u6574",Ybase + fontHeight + 2 + offsetY, true, true );
                     
-                    MyDrawString(g,"\uff76\uff70\uff7f\uff99\u3092\u79fb\u52d5\u3055\u305b\u3001\uff7c\uff6e\uff6f\uff84"                         ,Xbase, Ybase + (3 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u65b9\u5411\u3092\u6c7a\u3081\u307e\u3059\u3002"                                                      ,Xbase, Ybase + (4 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,""                                                      ,Xbase, Ybase + (5 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u4e0a/\u4e0b/\u5de6/\u53f3\uff77\uff70\u3067\uff76\uff70\uff7f\uff99"                   ,Xbase,Ybase + (6 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u79fb\u52d5"                    , Xbase,Ybase + (7 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u6c7a\u5b9a\uff77\uff70\u3067\u6c7a\u5b9a"                                             ,Xbase,Ybase + (8 * fontHeight - YFlashCounter) + offsetY, true, false);
+                    MyDrawString(g,"\uff76\uff70\uff7f\uff99\u3092\u79fb\u52d5\u3055\u305b\u3001\uff7c\uff6e\uff6f\uff84"                         ,Xbase, Ybase + (3 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u65b9\u5411\u3092\u6c7a\u3081\u307e\u3059\u3002"                                                      ,Xbase, Ybase + (4 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,""                                                      ,Xbase, Ybase + (5 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u4e0a/\u4e0b/\u5de6/\u53f3\uff77\uff70\u3067\uff76\uff70\uff7f\uff99"                   ,Xbase,Ybase + (6 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u79fb\u52d5"                    , Xbase,Ybase + (7 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u6c7a\u5b9a\uff77\uff70\u3067\u6c7a\u5b9a"                                             ,Xbase,Ybase + (8 * fontHeight - YHalfLine) + offsetY, true, false);
                     
                 
                 }
@@ -2975,45 +2975,45 @@ public int getSelectCommand()
 
                     MyDrawStringCenter( g, "\u649e\u70b9\u8abf\u6574/\uff8a\uff9f\uff9c\uff70\u6c7a\u5b9a",Ybase + fontHeight + 2 + offsetY, true, true );
                     
-                    MyDrawString(g,"\uff8a\uff9f\uff9c\uff70\uff92\uff70\uff80\uff70\u304c\u5de6\u53f3\u3057\u3066\u3044"                       ,Xbase, Ybase + (3 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u308b\u9593\u306b\u3001\u649e\u70b9\u3092\u8abf\u6574\u3059"                                                      ,Xbase, Ybase + (4 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u308b\u3053\u3068\u304c\u3067\u304d\u307e\u3059\u3002"                                                      ,Xbase, Ybase + (5 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u203b\uff8f\uff6f\uff7e\u3001\uff7c\uff9e\uff6c\uff9d\uff8c\uff9f\uff8e\uff9e\uff70\uff99\u306f"                   ,Xbase,Ybase + (6 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u672a\u5bfe\u5fdc"                    , Xbase,Ybase + (7 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u4e0a/\u4e0b/\u5de6/\u53f3\uff77\uff70\u3067\u8abf\u6574"                     ,Xbase,Ybase + (8 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u6c7a\u5b9a\uff77\uff70\u3067\uff8a\uff9f\uff9c\uff70\u6c7a\u5b9a"                     ,Xbase,Ybase + (9 * fontHeight - YFlashCounter) + offsetY, true, false);
+                    MyDrawString(g,"\uff8a\uff9f\uff9c\uff70\uff92\uff70\uff80\uff70\u304c\u5de6\u53f3\u3057\u3066\u3044"                       ,Xbase, Ybase + (3 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u308b\u9593\u306b\u3001\u649e\u70b9\u3092\u8abf\u6574\u3059"                                                      ,Xbase, Ybase + (4 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u308b\u3053\u3068\u304c\u3067\u304d\u307e\u3059\u3002"                                                      ,Xbase, Ybase + (5 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u203b\uff8f\uff6f\uff7e\u3001\uff7c\uff9e\uff6c\uff9d\uff8c\uff9f\uff8e\uff9e\uff70\uff99\u306f"                   ,Xbase,Ybase + (6 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u672a\u5bfe\u5fdc"                    , Xbase,Ybase + (7 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u4e0a/\u4e0b/\u5de6/\u53f3\uff77\uff70\u3067\u8abf\u6574"                     ,Xbase,Ybase + (8 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u6c7a\u5b9a\uff77\uff70\u3067\uff8a\uff9f\uff9c\uff70\u6c7a\u5b9a"                     ,Xbase,Ybase + (9 * fontHeight - YHalfLine) + offsetY, true, false);
                 }
                 
                 break;
                 case 3 :
-                    if ( UsingTurn == 0 )
+                    if ( SubPage == 0 )
                     {
-                        // UsingTurn selects between two sub-pages on pages 3 and 8. It is reset to
+                        // SubPage selects between two sub-pages on pages 3 and 8. It is reset to
                         // the first sub-page on every page change.
                         MyDrawStringCenter( g, "\uff8a\uff9e\uff9d\uff77\uff9d\uff78\uff9e P.1",Ybase + fontHeight + 2 + offsetY, true,true  );
                         
-                        MyDrawString(g,"\u5148\u653b/\u5f8c\u653b\u3092\u6c7a\u3081\u308b\u969b"                          ,Xbase, Ybase + (3 * fontHeight - YFlashCounter) + offsetY, true, false);
-                        MyDrawString(g,"\u306b\u884c\u3044\u307e\u3059\u3002"                                  ,Xbase, Ybase + (4 * fontHeight - YFlashCounter) + offsetY, true, false);
-                        MyDrawString(g,"\uff8c\uff6f\uff84\uff78\uff6f\uff7c\uff6e\uff9d(\u753b\u9762\u4e0a\u65b9)\u306b"             ,Xbase,Ybase + (5 * fontHeight - YFlashCounter) + offsetY, true, false);
-                        MyDrawString(g,"\u5411\u304b\u3063\u3066\u7403\u3092\u649e\u304d\u3001\u8df3"                     ,Xbase,Ybase + (6 * fontHeight - YFlashCounter) + offsetY, true, false);
-                        MyDrawString(g,"\u306d\u8fd4\u3063\u3066\u304d\u305f\u7403\u306e\u505c\u6b62"                   ,Xbase,Ybase + (7 * fontHeight - YFlashCounter) + offsetY, true, false);
-                        MyDrawString(g,"\u4f4d\u7f6e\u304c\uff8d\uff6f\uff84\uff9e\uff78\uff6f\uff7c\uff6e\uff9d(\u753b\u9762"                     ,Xbase,Ybase + (8 * fontHeight - YFlashCounter) + offsetY, true, false);
-                        MyDrawString(g,"\u4e0b\u65b9)\u306b\u8fd1\u3044\u65b9\u304c\u5148\u653b"                ,Xbase,Ybase + (9 * fontHeight - YFlashCounter) + offsetY, true, false);
-                        MyDrawString(g,"\u3068\u306a\u308a\u307e\u3059\u3002(\u2193P.2\u3078)"                       ,Xbase,Ybase + (10 * fontHeight - YFlashCounter) + offsetY, true, false);
+                        MyDrawString(g,"\u5148\u653b/\u5f8c\u653b\u3092\u6c7a\u3081\u308b\u969b"                          ,Xbase, Ybase + (3 * fontHeight - YHalfLine) + offsetY, true, false);
+                        MyDrawString(g,"\u306b\u884c\u3044\u307e\u3059\u3002"                                  ,Xbase, Ybase + (4 * fontHeight - YHalfLine) + offsetY, true, false);
+                        MyDrawString(g,"\uff8c\uff6f\uff84\uff78\uff6f\uff7c\uff6e\uff9d(\u753b\u9762\u4e0a\u65b9)\u306b"             ,Xbase,Ybase + (5 * fontHeight - YHalfLine) + offsetY, true, false);
+                        MyDrawString(g,"\u5411\u304b\u3063\u3066\u7403\u3092\u649e\u304d\u3001\u8df3"                     ,Xbase,Ybase + (6 * fontHeight - YHalfLine) + offsetY, true, false);
+                        MyDrawString(g,"\u306d\u8fd4\u3063\u3066\u304d\u305f\u7403\u306e\u505c\u6b62"                   ,Xbase,Ybase + (7 * fontHeight - YHalfLine) + offsetY, true, false);
+                        MyDrawString(g,"\u4f4d\u7f6e\u304c\uff8d\uff6f\uff84\uff9e\uff78\uff6f\uff7c\uff6e\uff9d(\u753b\u9762"                     ,Xbase,Ybase + (8 * fontHeight - YHalfLine) + offsetY, true, false);
+                        MyDrawString(g,"\u4e0b\u65b9)\u306b\u8fd1\u3044\u65b9\u304c\u5148\u653b"                ,Xbase,Ybase + (9 * fontHeight - YHalfLine) + offsetY, true, false);
+                        MyDrawString(g,"\u3068\u306a\u308a\u307e\u3059\u3002(\u2193P.2\u3078)"                       ,Xbase,Ybase + (10 * fontHeight - YHalfLine) + offsetY, true, false);
                         
                     }
                     else
                     {
                         MyDrawStringCenter( g,"\uff8a\uff9e\uff9d\uff77\uff9d\uff78\uff9e P.2",Ybase + fontHeight + 2 + offsetY, true, true );
                         
-                        MyDrawString(g,"\u624b\u7403\u306f\u5fc5\u305a\uff8c\uff6f\uff84\uff78\uff6f\uff7c\uff6e\uff9d\u306b"                        ,Xbase, Ybase + (3 * fontHeight - YFlashCounter) + offsetY, true, false);
-                        MyDrawString(g,"\uff11\u56de\u5f53\u3066\u306a\u3051\u308c\u3070\u306a\u308a"                                      ,Xbase, Ybase + (4 * fontHeight - YFlashCounter) + offsetY, true, false);
-                        MyDrawString(g,"\u307e\u305b\u3093\u3002"                                      ,Xbase, Ybase + (5 * fontHeight - YFlashCounter) + offsetY, true, false);
-                        MyDrawString(g,"1\u56de\u3082\u5f53\u305f\u3089\u306a\u3044\u3001" ,Xbase, Ybase + (6 * fontHeight - YFlashCounter) + offsetY, true, false);
-                        MyDrawString(g,"\u307e\u305f\u306f2\u56de\u4ee5\u4e0a\u5f53\u3066\u308b"                     ,Xbase,Ybase + (7 * fontHeight - YFlashCounter) + offsetY, true, false);
-                        MyDrawString(g,"\u3068\u3001\u505c\u6b62\u4f4d\u7f6e\u306b\u95a2\u3089\u305a"                    ,Xbase,Ybase + (8 * fontHeight - YFlashCounter) + offsetY, true, false);
-                        MyDrawString(g,"\u8ca0\u3051\u3068\u306a\u308a\u307e\u3059\u3002"                       ,Xbase,Ybase + (9 * fontHeight - YFlashCounter) + offsetY, true, false);
-                        MyDrawString(g,"\u3000\u3000\u3000\u3000\u3000\u3000(\u2191P.1\u3078)"                       ,Xbase,Ybase + (10 * fontHeight - YFlashCounter) + offsetY, true, false);
+                        MyDrawString(g,"\u624b\u7403\u306f\u5fc5\u305a\uff8c\uff6f\uff84\uff78\uff6f\uff7c\uff6e\uff9d\u306b"                        ,Xbase, Ybase + (3 * fontHeight - YHalfLine) + offsetY, true, false);
+                        MyDrawString(g,"\uff11\u56de\u5f53\u3066\u306a\u3051\u308c\u3070\u306a\u308a"                                      ,Xbase, Ybase + (4 * fontHeight - YHalfLine) + offsetY, true, false);
+                        MyDrawString(g,"\u307e\u305b\u3093\u3002"                                      ,Xbase, Ybase + (5 * fontHeight - YHalfLine) + offsetY, true, false);
+                        MyDrawString(g,"1\u56de\u3082\u5f53\u305f\u3089\u306a\u3044\u3001" ,Xbase, Ybase + (6 * fontHeight - YHalfLine) + offsetY, true, false);
+                        MyDrawString(g,"\u307e\u305f\u306f2\u56de\u4ee5\u4e0a\u5f53\u3066\u308b"                     ,Xbase,Ybase + (7 * fontHeight - YHalfLine) + offsetY, true, false);
+                        MyDrawString(g,"\u3068\u3001\u505c\u6b62\u4f4d\u7f6e\u306b\u95a2\u3089\u305a"                    ,Xbase,Ybase + (8 * fontHeight - YHalfLine) + offsetY, true, false);
+                        MyDrawString(g,"\u8ca0\u3051\u3068\u306a\u308a\u307e\u3059\u3002"                       ,Xbase,Ybase + (9 * fontHeight - YHalfLine) + offsetY, true, false);
+                        MyDrawString(g,"\u3000\u3000\u3000\u3000\u3000\u3000(\u2191P.1\u3078)"                       ,Xbase,Ybase + (10 * fontHeight - YHalfLine) + offsetY, true, false);
                     }
                     
                 break;
@@ -3022,47 +3022,47 @@ public int getSelectCommand()
 
                     MyDrawStringCenter( g, "FOUL/SCRATCH",Ybase + fontHeight + 2 + offsetY , true, true );
                     
-                    MyDrawString(g,"\u624b\u7403\u304c\u7684\u7403\u306b\u5f53\u305f\u3089\u306a"                       ,Xbase, Ybase + (3 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u304b\u3063\u305f\u5834\u5408\u306f\"FOUL\"\u3001"                                                      ,Xbase, Ybase + (4 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u624b\u7403\u3092\uff8e\uff9f\uff79\uff6f\uff84\u306b\u843d\u3068\u3057"                                                      ,Xbase, Ybase + (5 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u305f\u5834\u5408\u306f\"SCRATCH\"\u3068"                   ,Xbase,Ybase + (6 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u306a\u308a\u307e\u3059\u3002"                    , Xbase,Ybase + (7 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,""                     ,Xbase,Ybase + (8 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u3069\u3061\u3089\u3082\u6b21\u306e\uff8c\uff9f\uff9a\uff72\uff94\uff70\u306f"                             ,Xbase,Ybase + (9 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\uff8c\uff98\uff70\uff8e\uff9e\uff70\uff99\u3068\u306a\u308a\u307e\u3059\u3002"                           ,Xbase,Ybase + (10 * fontHeight - YFlashCounter) + offsetY, true, false);
+                    MyDrawString(g,"\u624b\u7403\u304c\u7684\u7403\u306b\u5f53\u305f\u3089\u306a"                       ,Xbase, Ybase + (3 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u304b\u3063\u305f\u5834\u5408\u306f\"FOUL\"\u3001"                                                      ,Xbase, Ybase + (4 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u624b\u7403\u3092\uff8e\uff9f\uff79\uff6f\uff84\u306b\u843d\u3068\u3057"                                                      ,Xbase, Ybase + (5 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u305f\u5834\u5408\u306f\"SCRATCH\"\u3068"                   ,Xbase,Ybase + (6 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u306a\u308a\u307e\u3059\u3002"                    , Xbase,Ybase + (7 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,""                     ,Xbase,Ybase + (8 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u3069\u3061\u3089\u3082\u6b21\u306e\uff8c\uff9f\uff9a\uff72\uff94\uff70\u306f"                             ,Xbase,Ybase + (9 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\uff8c\uff98\uff70\uff8e\uff9e\uff70\uff99\u3068\u306a\u308a\u307e\u3059\u3002"                           ,Xbase,Ybase + (10 * fontHeight - YHalfLine) + offsetY, true, false);
                 }
                 break;
                 case 5 :
                 {
                     MyDrawStringCenter( g, "\uff8c\uff98\uff70\uff8e\uff9e\uff70\uff99",Ybase + fontHeight + 2 + offsetY, true, true );
                     
-                    MyDrawString(g,"\uff8c\uff9e\uff9a\uff72\uff78\uff7c\uff6e\uff6f\uff84\u6642\u53ca\u3073\u524d"                       ,Xbase, Ybase + (3 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u306e\uff8c\uff9f\uff9a\uff72\uff94\uff70\u304cFOUL\u304b"                                                      ,Xbase, Ybase + (4 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"SCRATCH\u3057\u305f\u5834\u5408\u306f"                                                      ,Xbase, Ybase + (5 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\uff8c\uff98\uff70\uff8e\uff9e\uff70\uff99\u3068\u306a\u308a\u3001\u624b\u7403"                   ,Xbase,Ybase + (6 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u306e\u4f4d\u7f6e\u3092\u81ea\u7531\u306b\u52d5\u304b\u3059"                             ,Xbase,Ybase + (7 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u4e8b\u304c\u3067\u304d\u307e\u3059\u3002"                           ,Xbase,Ybase + (8 * fontHeight - YFlashCounter) + offsetY, true, false);
+                    MyDrawString(g,"\uff8c\uff9e\uff9a\uff72\uff78\uff7c\uff6e\uff6f\uff84\u6642\u53ca\u3073\u524d"                       ,Xbase, Ybase + (3 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u306e\uff8c\uff9f\uff9a\uff72\uff94\uff70\u304cFOUL\u304b"                                                      ,Xbase, Ybase + (4 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"SCRATCH\u3057\u305f\u5834\u5408\u306f"                                                      ,Xbase, Ybase + (5 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\uff8c\uff98\uff70\uff8e\uff9e\uff70\uff99\u3068\u306a\u308a\u3001\u624b\u7403"                   ,Xbase,Ybase + (6 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u306e\u4f4d\u7f6e\u3092\u81ea\u7531\u306b\u52d5\u304b\u3059"                             ,Xbase,Ybase + (7 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u4e8b\u304c\u3067\u304d\u307e\u3059\u3002"                           ,Xbase,Ybase + (8 * fontHeight - YHalfLine) + offsetY, true, false);
                 }
                 break;
                 case 6:
                 {
                     MyDrawStringCenter( g, "\u672c\uff79\uff9e\uff70\uff91\u306e\u7279\u5fb4",Ybase + fontHeight + 2 + offsetY, true , true);
                     
-                    MyDrawString(g,"FOUL\u306e\u6642\u306b\u843d\u3061\u305f\u7389\u306f"                     ,Xbase, Ybase + (3 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u53f0\u4e0a\u306b\u623b\u3055\u306a\u3044\u3068\u3044\u3046"               ,Xbase, Ybase + (4 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\uff83\uff77\uff7b\uff7d\uff99\uff70\uff99\u3092\u63a1\u7528\u3002"                                  ,Xbase, Ybase + (5 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\uff7d\uff8b\uff9f\uff70\uff83\uff9e\uff68\u306a\uff79\uff9e\uff70\uff91\u5c55\u958b\u304c"                      ,Xbase,Ybase + (6 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u697d\u3057\u3081\u307e\u3059\u3002"                                ,Xbase,Ybase + (7 * fontHeight - YFlashCounter) + offsetY, true, false);
+                    MyDrawString(g,"FOUL\u306e\u6642\u306b\u843d\u3061\u305f\u7389\u306f"                     ,Xbase, Ybase + (3 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u53f0\u4e0a\u306b\u623b\u3055\u306a\u3044\u3068\u3044\u3046"               ,Xbase, Ybase + (4 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\uff83\uff77\uff7b\uff7d\uff99\uff70\uff99\u3092\u63a1\u7528\u3002"                                  ,Xbase, Ybase + (5 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\uff7d\uff8b\uff9f\uff70\uff83\uff9e\uff68\u306a\uff79\uff9e\uff70\uff91\u5c55\u958b\u304c"                      ,Xbase,Ybase + (6 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u697d\u3057\u3081\u307e\u3059\u3002"                                ,Xbase,Ybase + (7 * fontHeight - YHalfLine) + offsetY, true, false);
                 }
                 break;
                 case 7:
                 {
                     MyDrawStringCenter( g, "\uff7d\uff7a\uff71", Ybase + fontHeight + 2 + offsetY,true , true);
                     
-                    MyDrawString(g,"\uff71\uff84\uff9e\uff8d\uff9e\uff9d\uff81\uff6c\uff70\uff93\uff70\uff84\uff9e\uff8c\uff9f\uff9a\uff72\u4e2d"                                      ,Xbase, Ybase + (3 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\uff8e\uff9f\uff79\uff6f\uff84\u3057\u305f\u7403\u306e\u6570\u3001"                                                      ,Xbase, Ybase + (4 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\uff7c\uff6e\uff6f\uff84\u3057\u305f\u56de\u6570\u306b\u3088\u3063\u3066"                                                      ,Xbase, Ybase + (5 * fontHeight - YFlashCounter) + offsetY, true, false);
-                    MyDrawString(g,"\u5f97\u70b9\u304c\u52a0\u7b97\u3055\u308c\u307e\u3059\u3002"                       ,Xbase,Ybase + (6 * fontHeight - YFlashCounter) + offsetY, true, false);
+                    MyDrawString(g,"\uff71\uff84\uff9e\uff8d\uff9e\uff9d\uff81\uff6c\uff70\uff93\uff70\uff84\uff9e\uff8c\uff9f\uff9a\uff72\u4e2d"                                      ,Xbase, Ybase + (3 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\uff8e\uff9f\uff79\uff6f\uff84\u3057\u305f\u7403\u306e\u6570\u3001"                                                      ,Xbase, Ybase + (4 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\uff7c\uff6e\uff6f\uff84\u3057\u305f\u56de\u6570\u306b\u3088\u3063\u3066"                                                      ,Xbase, Ybase + (5 * fontHeight - YHalfLine) + offsetY, true, false);
+                    MyDrawString(g,"\u5f97\u70b9\u304c\u52a0\u7b97\u3055\u308c\u307e\u3059\u3002"                       ,Xbase,Ybase + (6 * fontHeight - YHalfLine) + offsetY, true, false);
                 }
                 break;
                 case 8:
@@ -3155,7 +3155,7 @@ public int getSelectCommand()
                     // sub-page text is drawn on the plain background.
                     g.fillRect(0, (7 * fontHeight) + 6 + Ybase + offsetY, screenW , (fontHeight * 3) );
                     
-                    if ( UsingTurn == 0 )
+                    if ( SubPage == 0 )
                     {
                         MyDrawString(g,""                                ,Xbase, (1 * fontHeight + 6)  + Ybase + offsetY, true,true);
                         
@@ -3468,8 +3468,8 @@ public int getSelectCommand()
 				// res.dat and snd.dat layout: two marker bytes, a 4-byte total data size, a 2-byte
 				// entry count, one 2-byte size per entry, then all the data packed in order.
 				// readChar is unsigned, so each entry is at most 65535 bytes.
-				if (inDat.read() != 0xCD) m.notifyDestroyed();
-				if (inDat.read() != 0x95) m.notifyDestroyed();
+				if (inDat.read() != 0xCD) midlet.notifyDestroyed();
+				if (inDat.read() != 0x95) midlet.notifyDestroyed();
 
 				resourceData = new byte[inDat.readInt()];
 				resourceNumber = inDat.readChar();
@@ -3961,15 +3961,15 @@ public int getSelectCommand()
 	}
 
 	// ***************************************************************************
-	private	final	void	MyDrawStringCenter( Graphics g, String str, int y, boolean kahen, boolean shadow )
+	private	final	void	MyDrawStringCenter( Graphics g, String str, int y, boolean on, boolean shadow )
 	{
 
 		if( shadow ){
 			g.setColor( 128, 128, 128 );
 			// 208 is the width used for centring; the grey copy is offset by one pixel, and
-			// without kahen only that copy is drawn.
+			// with on false only that copy is drawn.
 			g.drawString( str, ( 208 - MyFont.stringWidth( str ) ) / 2 + 1 + offsetX, y + 1, Graphics.BOTTOM | Graphics.LEFT );
-			if( kahen ){
+			if( on ){
 				g.setColor( 255, 255, 255 );
 				g.drawString( str, ( 208 - MyFont.stringWidth( str ) ) / 2 + offsetX, y, Graphics.BOTTOM | Graphics.LEFT );
 			}
@@ -3978,18 +3978,18 @@ public int getSelectCommand()
 		}
 
 	}
-	private	final	void	MyDrawStringCenterLogo( Graphics g, String str, int y, boolean kahen, boolean shadow )
+	private	final	void	MyDrawStringCenterLogo( Graphics g, String str, int y, boolean on, boolean shadow )
 	{
 		g.setColor( 0, 0, 0 );
 		g.drawString( str, ( 208 - MyFont.stringWidth( str ) ) / 2 + offsetX, y, Graphics.TOP | Graphics.LEFT );
 	}
-	private	final	void	MyDrawStringRight( Graphics g, String str, int x, int y, boolean kahen, boolean shadow )
+	private	final	void	MyDrawStringRight( Graphics g, String str, int x, int y, boolean on, boolean shadow )
 	{
 
 		if( shadow ){
 			g.setColor( 128, 128, 128 );
 			g.drawString( str, x - MyFont.stringWidth( str ) + 1, y + 1, Graphics.BOTTOM | Graphics.LEFT );
-			if( kahen ){
+			if( on ){
 				g.setColor( 255, 255, 255 );
 				g.drawString( str, x - MyFont.stringWidth( str ), y, Graphics.BOTTOM | Graphics.LEFT );
 			}
@@ -4498,7 +4498,7 @@ public int getSelectCommand()
 			ShotBall(0,cSpx,cSpy,0,0,cPower);
 			return;
 		}else if(CT_FREEBALL==mode){
-			int ato;
+			int swap;
 			bx=Ball_x[m_NextBall];
 			by=Ball_y[m_NextBall];
 			for(int i=0;i<6;i++){
@@ -4514,12 +4514,12 @@ public int getSelectCommand()
 			for(int i=0;i<5;i++){
 				for(int j=5;j>i;j--){
 					if(dist[j-1]<dist[j]){
-						ato=dist[j];
+						swap=dist[j];
 						dist[j]=dist[j-1];
-						dist[j-1]=ato;
-						ato=id[j];
+						dist[j-1]=swap;
+						swap=id[j];
 						id[j]=id[j-1];
-						id[j-1]=ato;
+						id[j-1]=swap;
 					}
 				}
 			}
