@@ -2620,7 +2620,7 @@ public int getSelectCommand()
 
 			// 「 スコア 」
 			MyDrawStringRight(g, "今回のスコア", (offsetX + 208), 130 + offsetY, true, true);
-			MyDrawStringRight(g, Integer.toString(m_score) + "点", (offsetX + 208), 158 + offsetY, true, true);
+			MyDrawStringRight(g, m_score + "点", (offsetX + 208), 158 + offsetY, true, true);
 
 			screenUpdate();
 			f_resume = false;
@@ -3623,7 +3623,7 @@ public int getSelectCommand()
 
 			MyDrawImage(g, img_logo, 16 + offsetX, 19 + offsetY);
 			MyDrawStringCenterLogo(g, "Now Loading..", 195 + offsetY, true, true);
-			MyDrawStringCenterLogo(g, "Wait [" + Integer.toString(n) + "/" + Integer.toString(num) + "]", 210 + offsetY, true, true);
+			MyDrawStringCenterLogo(g, "Wait [" + n + "/" + num + "]", 210 + offsetY, true, true);
 
 			int put = 210 + offsetY + (1 + fontHeight);
 			g.setColor(0);
